@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Amazon Publisher Services' mediation network info (not Amazon's code).
+ */
+package com.amazon.device.ads;
+
+public class DTBAdNetworkInfo {
+    final DTBAdNetwork network;
+
+    public DTBAdNetworkInfo(DTBAdNetwork network) {
+        this.network = network;
+    }
+}

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Amazon Publisher Services' registration, an ad service (not Amazon's code). It
- * keeps the app key, which bid requests need, and the settings; with logging on, requests log.
+ * keeps the app key, which bid requests need, and the logging setting; with logging on, requests
+ * log. It serves no creatives, so the network, MRAID and testing settings change nothing here.
  */
 package com.amazon.device.ads;
 
@@ -10,10 +11,6 @@ public class AdRegistration {
     private static final AdRegistration instance = new AdRegistration();
     static String appKey;
     static boolean logging;
-    static boolean testing;
-    static DTBAdNetworkInfo adNetworkInfo;
-    static String[] mraidSupportedVersions;
-    static MRAIDPolicy mraidPolicy;
 
     public static AdRegistration getInstance(String appKey, Context context) {
         AdRegistration.appKey = appKey;
@@ -21,19 +18,15 @@ public class AdRegistration {
     }
 
     public static void setAdNetworkInfo(DTBAdNetworkInfo adNetworkInfo) {
-        AdRegistration.adNetworkInfo = adNetworkInfo;
     }
 
     public static void setMRAIDSupportedVersions(String[] versions) {
-        mraidSupportedVersions = versions;
     }
 
     public static void setMRAIDPolicy(MRAIDPolicy policy) {
-        mraidPolicy = policy;
     }
 
     public static void enableTesting(boolean enabled) {
-        testing = enabled;
     }
 
     public static void enableLogging(boolean enabled) {

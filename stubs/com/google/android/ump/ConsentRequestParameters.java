@@ -1,25 +1,17 @@
 /*
- * Stand-in for the User Messaging Platform's request parameters (not Google's code).
+ * Stand-in for the User Messaging Platform's request parameters (not Google's code); the only
+ * parameter that the plug-in sets, its debug settings, changes nothing here.
  */
 package com.google.android.ump;
 
 public class ConsentRequestParameters {
-    final ConsentDebugSettings consentDebugSettings;
-
-    private ConsentRequestParameters(ConsentDebugSettings consentDebugSettings) {
-        this.consentDebugSettings = consentDebugSettings;
-    }
-
     public static class Builder {
-        private ConsentDebugSettings consentDebugSettings;
-
         public Builder setConsentDebugSettings(ConsentDebugSettings consentDebugSettings) {
-            this.consentDebugSettings = consentDebugSettings;
             return this;
         }
 
         public ConsentRequestParameters build() {
-            return new ConsentRequestParameters(consentDebugSettings);
+            return new ConsentRequestParameters();
         }
     }
 }

@@ -1,9 +1,12 @@
 /*
  * Stand-in for what AppLovin MAX's full-screen ads share (not AppLovin's code). An ad is ready
  * from its load until it is shown; showing it posts displayed, revenue paid, the reward of a
- * rewarded ad and hidden, and showing one that is not ready posts a display failure.
+ * rewarded ad and hidden, and showing one that is not ready, or while the activity that the ad was
+ * made for is finishing, posts a display failure.
  */
 package com.applovin.mediation.ads;
+
+import android.app.Activity;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
@@ -15,13 +18,15 @@ import java.util.Map;
 
 abstract class FullscreenAd {
     private final String adUnitId;
+    private final Activity activity;
     private final Map<String, Object> localExtraParameters = new HashMap<>();
     private MaxAdRevenueListener revenueListener;
     private MaxAd readyAd;
     private int loads;
 
-    FullscreenAd(String adUnitId) {
+    FullscreenAd(String adUnitId, Activity activity) {
         this.adUnitId = adUnitId;
+        this.activity = activity;
     }
 
     abstract MaxAdListener listener();
@@ -52,8 +57,8 @@ abstract class FullscreenAd {
         MaxAd ad = readyAd;
         readyAd = null;
         AdServer.post(() -> {
-            if (ad == null) {
-                listener().onAdDisplayFailed(null, new MaxError("no ad is ready"));
+            if (ad == null || activity.isFinishing()) {
+                listener().onAdDisplayFailed(ad, new MaxError(ad == null ? "no ad is ready" : "the activity is finishing"));
                 return;
             }
 

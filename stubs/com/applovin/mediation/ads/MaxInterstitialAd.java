@@ -11,7 +11,7 @@ public class MaxInterstitialAd extends FullscreenAd {
     private MaxAdListener listener;
 
     public MaxInterstitialAd(String adUnitId, Activity activity) {
-        super(adUnitId);
+        super(adUnitId, activity);
     }
 
     public void setListener(MaxAdListener listener) {

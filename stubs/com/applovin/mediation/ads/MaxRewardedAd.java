@@ -20,8 +20,8 @@ public class MaxRewardedAd extends FullscreenAd {
     private static Application application;
     private MaxRewardedAdListener listener;
 
-    private MaxRewardedAd(String adUnitId) {
-        super(adUnitId);
+    private MaxRewardedAd(String adUnitId, Activity activity) {
+        super(adUnitId, activity);
     }
 
     public static MaxRewardedAd getInstance(String adUnitId, Activity activity) {
@@ -30,7 +30,7 @@ public class MaxRewardedAd extends FullscreenAd {
             application = activity.getApplication();
         }
 
-        return instances.computeIfAbsent(adUnitId, MaxRewardedAd::new);
+        return instances.computeIfAbsent(adUnitId, id -> new MaxRewardedAd(id, activity));
     }
 
     public void setListener(MaxRewardedAdListener listener) {

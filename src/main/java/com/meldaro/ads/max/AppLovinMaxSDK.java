@@ -52,9 +52,8 @@ public class AppLovinMaxSDK extends ILifeCycle implements IAdvertising {
             AdRegistration.setMRAIDPolicy(MRAIDPolicy.CUSTOM);
             // A mutable holder that the initialization lambda reads later.
             EnableGMWrapper enableGM = new EnableGMWrapper();
-            // Only the presence of the key counts, so "EnableGM": false still turns on Amazon
-            // testing and logging and the mediation debugger.
-            enableGM.value = _config.has("EnableGM");
+            // Only "EnableGM": true turns on Amazon testing and logging and the mediation debugger.
+            enableGM.value = _config.optBoolean("EnableGM");
             if (enableGM.value) {
                 AdRegistration.enableTesting(true);
                 AdRegistration.enableLogging(true);

@@ -215,8 +215,8 @@ class MaxInterstitial implements MaxAdListener, MaxAdRevenueListener {
     public void onAdDisplayFailed(final MaxAd maxAd, final MaxError error) {
         // Interstitial ad failed to display; load the next ad
         Log.d(TAG, "onAdDisplayFailed: ");
-        // No close report is sent here, so _placement keeps the value that show stored until the
-        // next report.
+        // The close is reported as when showAd throws, so the caller that showed the ad resumes.
+        invokeShowCallback();
         load();
     }
 

@@ -237,9 +237,10 @@ public class MaxRewardAds implements MaxRewardedAdListener, MaxAdRevenueListener
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
         Log.d(TAG, "onAdDisplayFailed: ");
 
-        // Only clears the reward flag and reloads; this path sends no close report.
+        // Clears the reward flag, so the close report says "fail", and reloads.
         _isReward = false;
 
+        invokeShowCallback();
         load();
     }
 

@@ -119,6 +119,32 @@ public class AdvertisingProxyTest {
     }
 
     @Test
+    public void fullscreenAdsThatFailToDisplayReportTheirClose() throws Exception {
+        proxy.initialize(CONFIG, "AppLovinMax");
+        idle();
+        ShadowLog.clear();
+        game.get().finish();
+
+        proxy.showRewardAds("shop");
+        proxy.showInterstitialAds("level_end");
+        idle();
+        JSONObject close = message("AdvertisingProxy.OnRewardAdClose(");
+        assertEquals("fail", close.getString("Status"));
+        assertEquals("shop", close.getString("Placement"));
+        assertEquals("level_end", message("AdvertisingProxy.OnInterstitialAdClose(").getString("Placement"));
+    }
+
+    @Test
+    public void mediationDebuggerOpensOnlyWhenEnableGMIsTrue() {
+        for (boolean enableGM : new boolean[]{false, true}) {
+            ShadowLog.clear();
+            proxy.initialize(CONFIG.replace("}", ",\"EnableGM\":" + enableGM + "}"), "AppLovinMax");
+            idle();
+            assertEquals(enableGM, ShadowLog.getLogsForTag("AppLovinSdk").stream().anyMatch(log -> log.msg.equals("showMediationDebugger")));
+        }
+    }
+
+    @Test
     public void bannerShowsAtTheBottomHidesAndIsHiddenWhenTheGameIsDestroyed() throws Exception {
         proxy.initialize(CONFIG, "AppLovinMax");
         proxy.showBanner();

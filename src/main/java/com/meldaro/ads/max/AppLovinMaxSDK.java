@@ -50,11 +50,9 @@ public class AppLovinMaxSDK extends ILifeCycle implements IAdvertising {
             AdRegistration.setAdNetworkInfo(new DTBAdNetworkInfo(DTBAdNetwork.MAX));
             AdRegistration.setMRAIDSupportedVersions(new String[]{"1.0", "2.0", "3.0"});
             AdRegistration.setMRAIDPolicy(MRAIDPolicy.CUSTOM);
-            // A mutable holder that the initialization lambda reads later.
-            EnableGMWrapper enableGM = new EnableGMWrapper();
             // Only "EnableGM": true turns on Amazon testing and logging and the mediation debugger.
-            enableGM.value = _config.optBoolean("EnableGM");
-            if (enableGM.value) {
+            final boolean enableGM = _config.optBoolean("EnableGM");
+            if (enableGM) {
                 AdRegistration.enableTesting(true);
                 AdRegistration.enableLogging(true);
             }
@@ -63,16 +61,15 @@ public class AppLovinMaxSDK extends ILifeCycle implements IAdvertising {
             // The user identifier is set before initialize, so it is already present when the SDK
             // starts.
             AppLovinSdk.getInstance(UnityPlayer.currentActivity).getSettings().setUserIdentifier(_config.getString("UserID"));
-            AppLovinMaxSDK self = this;
             AppLovinSdk.getInstance(UnityPlayer.currentActivity).initialize(initConfig, sdkConfig ->
             {
                 // Start loading ads
-                if (enableGM.value)
+                if (enableGM)
                     AppLovinSdk.getInstance(UnityPlayer.currentActivity).showMediationDebugger();
 
                 // This is the only place the first ad loads start, and it runs after AppLovin
                 // reports completion.
-                self.load();
+                load();
             });
 
         } catch (JSONException e) {
@@ -82,10 +79,6 @@ public class AppLovinMaxSDK extends ILifeCycle implements IAdvertising {
         // Registration happens even when parsing failed, so lifecycle calls still arrive while the
         // wrappers are null.
         LifeCycle.getInstance().add(this);
-    }
-
-    class EnableGMWrapper {
-        public boolean value;
     }
 
     @Override

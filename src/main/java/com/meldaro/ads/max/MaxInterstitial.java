@@ -78,20 +78,19 @@ class MaxInterstitial implements MaxAdListener, MaxAdRevenueListener {
             DTBAdRequest amazonLoader = new DTBAdRequest();
             // Asks Amazon for a 320x480 video slot under the configured Amazon id.
             amazonLoader.setSizes(new DTBAdSize.DTBVideo(320, 480, _amazonId));
-            MaxInterstitial self = this;
             amazonLoader.loadAd(new DTBAdCallback() {
                 @Override
                 public void onSuccess(DTBAdResponse dtbAdResponse) {
                     // Whether Amazon succeeds or fails, the MAX load still goes ahead; Amazon's
                     // outcome is only attached as a local extra.
-                    self._interstitialAds.setLocalExtraParameter("amazon_ad_response", dtbAdResponse);
-                    self.load();
+                    _interstitialAds.setLocalExtraParameter("amazon_ad_response", dtbAdResponse);
+                    load();
                 }
 
                 @Override
                 public void onFailure(AdError adError) {
-                    self._interstitialAds.setLocalExtraParameter("amazon_ad_error", adError);
-                    self.load();
+                    _interstitialAds.setLocalExtraParameter("amazon_ad_error", adError);
+                    load();
                 }
             });
         } else {
@@ -179,12 +178,11 @@ class MaxInterstitial implements MaxAdListener, MaxAdRevenueListener {
         // The delay is 2^min(6, attempt) seconds. The first failure waits 2000 ms, the third waits
         // 8000 ms, and the sixth and later failures wait 64000 ms.
         long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryAttempt)));
-        MaxInterstitial self = this;
         // new Handler() binds to the looper of the thread running this callback.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                self.load();
+                load();
             }
         }, delayMillis);
     }

@@ -73,8 +73,6 @@ public class MaxRewardAds implements MaxRewardedAdListener, MaxAdRevenueListener
         if (isFirstLoad) {
             isFirstLoad = false;
 
-            MaxRewardAds self = this;
-
             DTBAdRequest videoLoader = new DTBAdRequest();
             // Asks for a 320 by 480 video slot under the Amazon id.
             DTBAdSize.DTBVideo videoSize = new DTBAdSize.DTBVideo(320, 480, _amazonId);
@@ -85,14 +83,14 @@ public class MaxRewardAds implements MaxRewardedAdListener, MaxAdRevenueListener
             videoLoader.loadAd(new DTBAdCallback() {
                 @Override
                 public void onFailure(AdError adError) {
-                    self._rewardAds.setLocalExtraParameter("amazon_ad_error", adError);
-                    self.load();
+                    _rewardAds.setLocalExtraParameter("amazon_ad_error", adError);
+                    load();
                 }
 
                 @Override
                 public void onSuccess(DTBAdResponse adResponse) {
-                    self._rewardAds.setLocalExtraParameter("amazon_ad_response", adResponse);
-                    self.load();
+                    _rewardAds.setLocalExtraParameter("amazon_ad_response", adResponse);
+                    load();
                 }
             });
         } else {
@@ -196,14 +194,12 @@ public class MaxRewardAds implements MaxRewardedAdListener, MaxAdRevenueListener
         // 8 s, and attempt 6 and later wait 64 s.
         long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryAttempt)));
 
-        MaxRewardAds self = this;
-
         // A Handler built with no arguments posts to the looper of the thread running this
         // callback.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                self.load();
+                load();
             }
         }, delayMillis);
     }

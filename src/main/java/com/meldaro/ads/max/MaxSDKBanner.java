@@ -87,21 +87,19 @@ class MaxSDKBanner implements MaxAdViewAdListener, MaxAdRevenueListener {
         DTBAdRequest adLoader = new DTBAdRequest();
         adLoader.setSizes(dtbAdSize);
 
-        MaxSDKBanner self = this;
-
         // The bid result or error is attached to the view as a local extra parameter and then load
         // runs, so the MAX request goes ahead either way.
         adLoader.loadAd(new DTBAdCallback() {
             @Override
             public void onFailure(AdError adError) {
-                self._adView.setLocalExtraParameter("amazon_ad_error", adError);
-                self.load();
+                _adView.setLocalExtraParameter("amazon_ad_error", adError);
+                load();
             }
 
             @Override
             public void onSuccess(DTBAdResponse adResponse) {
-                self._adView.setLocalExtraParameter("amazon_ad_response", adResponse);
-                self.load();
+                _adView.setLocalExtraParameter("amazon_ad_response", adResponse);
+                load();
             }
         });
     }
@@ -135,14 +133,12 @@ class MaxSDKBanner implements MaxAdViewAdListener, MaxAdRevenueListener {
         _visible = true;
 
         UnityPlayer.currentActivity.runOnUiThread(() -> {
-            MaxAdView maxAdView = _adView;
-
-            if (maxAdView == null) {
-                MaxSDKBanner.this.loadAmazon();
+            if (_adView == null) {
+                loadAmazon();
                 return;
             }
 
-            maxAdView.setVisibility(View.VISIBLE);
+            _adView.setVisibility(View.VISIBLE);
         });
     }
 

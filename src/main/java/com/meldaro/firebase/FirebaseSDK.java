@@ -70,13 +70,13 @@ public class FirebaseSDK {
 
             // With no stored string, setConsent is never called and Firebase keeps its current
             // consent state.
-            if (IABTCF_TCString != "" && !IABTCF_TCString.isEmpty()) {
+            if (!IABTCF_TCString.isEmpty()) {
                 // The string is decoded once per check. The status is GRANTED only when purpose 1
                 // is among the purpose consents and vendor 755 among the vendor consents;
                 // otherwise it is DENIED.
-                boolean condition1 = TCString.decode(IABTCF_TCString).getPurposesConsent().contains(1);
-                boolean condition2 = TCString.decode(IABTCF_TCString).getVendorConsent().contains(755);
-                FirebaseAnalytics.ConsentStatus consentState = (condition1 && condition2) ? FirebaseAnalytics.ConsentStatus.GRANTED : FirebaseAnalytics.ConsentStatus.DENIED;
+                boolean purposeOneConsented = TCString.decode(IABTCF_TCString).getPurposesConsent().contains(1);
+                boolean vendorConsented = TCString.decode(IABTCF_TCString).getVendorConsent().contains(755);
+                FirebaseAnalytics.ConsentStatus consentState = (purposeOneConsented && vendorConsented) ? FirebaseAnalytics.ConsentStatus.GRANTED : FirebaseAnalytics.ConsentStatus.DENIED;
 
                 Map<FirebaseAnalytics.ConsentType, FirebaseAnalytics.ConsentStatus> consentSettings = new EnumMap<>(FirebaseAnalytics.ConsentType.class);
                 // The same status goes to all four consent types, so analytics and ad consent are

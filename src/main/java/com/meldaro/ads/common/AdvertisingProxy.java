@@ -23,7 +23,7 @@ public class AdvertisingProxy {
      * Stays null if the network name is not in the table or reflection fails, which turns every
      * public method below into a no-op.
      */
-    private IAdvertising _adverising;
+    private IAdvertising _advertising;
 
     public static AdvertisingProxy getInstance() {
         if (_instance == null)
@@ -47,25 +47,25 @@ public class AdvertisingProxy {
         _config = config;
         _adsNative = adsNative;
         // Ad network name -> adapter class, instantiated by reflection
-        Map<String, String> _providers = new HashMap<>();
-        _providers.put("Admob", "com.meldaro.ads.admob.AdmobSDK");
-        _providers.put("AppLovinMax", "com.meldaro.ads.max.AppLovinMaxSDK");
-        _providers.put("Ironsource", "com.meldaro.ads.ironsource.IronsourceSDK");
+        Map<String, String> providers = new HashMap<>();
+        providers.put("Admob", "com.meldaro.ads.admob.AdmobSDK");
+        providers.put("AppLovinMax", "com.meldaro.ads.max.AppLovinMaxSDK");
+        providers.put("Ironsource", "com.meldaro.ads.ironsource.IronsourceSDK");
 
-        // A name not in the table, for example "Unity", or a null name leaves _adverising null and
+        // A name not in the table, for example "Unity", or a null name leaves _advertising null and
         // logs nothing.
-        if (_providers.containsKey(_adsNative)) {
+        if (providers.containsKey(_adsNative)) {
             try {
-                String fullClassName = _providers.get(_adsNative);
+                String fullClassName = providers.get(_adsNative);
                 Class<?> cl = Class.forName(fullClassName);
                 if (cl != null) {
                     // newInstance needs an accessible no-argument constructor. A class that does
                     // not implement IAdvertising throws ClassCastException here, and that
                     // exception is not among the catches below.
-                    _adverising = (IAdvertising) cl.newInstance();
+                    _advertising = (IAdvertising) cl.newInstance();
                     // The three callbacks are instance field initializers, so they already exist
                     // once the constructor has run.
-                    _adverising.initalize(_config, rewardAdsCallback, interstitialAdsCallback, bannerCallback);
+                    _advertising.initalize(_config, rewardAdsCallback, interstitialAdsCallback, bannerCallback);
                 }
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
@@ -156,10 +156,10 @@ public class AdvertisingProxy {
      * reports.
      */
     public void showRewardAds(final String placement) {
-        if (_adverising == null)
+        if (_advertising == null)
             return;
 
-        _adverising.showRewardAds(placement);
+        _advertising.showRewardAds(placement);
     }
 
     /**
@@ -167,37 +167,37 @@ public class AdvertisingProxy {
      * tell these cases apart.
      */
     public boolean isReadyRewardAd() {
-        if (_adverising == null)
+        if (_advertising == null)
             return false;
 
-        return _adverising.isReadyRewardAd();
+        return _advertising.isReadyRewardAd();
     }
 
     public void showInterstitialAds(final String placement) {
-        if (_adverising == null)
+        if (_advertising == null)
             return;
 
-        _adverising.showInterstitialAds(placement);
+        _advertising.showInterstitialAds(placement);
     }
 
     public boolean isReadyInterstitial() {
-        if (_adverising == null)
+        if (_advertising == null)
             return false;
 
-        return _adverising.isReadyInterstitial();
+        return _advertising.isReadyInterstitial();
     }
 
     public void showBanner() {
-        if (_adverising == null)
+        if (_advertising == null)
             return;
 
-        _adverising.showBanner();
+        _advertising.showBanner();
     }
 
     public void hideBanner() {
-        if (_adverising == null)
+        if (_advertising == null)
             return;
 
-        _adverising.hideBanner();
+        _advertising.hideBanner();
     }
 }

@@ -38,29 +38,29 @@ public class AppLovinMaxSDK extends ILifeCycle implements IAdvertising {
             // missing. For example, a config without "Amazon_InterstitialID" stops after the
             // banner and reward wrappers are built, leaving the interstitial null and neither SDK
             // started.
-            final JSONObject _config = new JSONObject(config);
+            final JSONObject configJson = new JSONObject(config);
 
-            _banner = new MaxSDKBanner(_config.getString("BannerID"),  _config.getString("Amazon_BannerID"), bannerCB);
-            _rewardAds = new MaxRewardAds(_config.getString("RewardUnitID"), _config.getString("Amazon_RewardUnitID"), rewardAdsCB);
-            _interstitialAds = new MaxInterstitial(_config.getString("InterstitialID"), _config.getString("Amazon_InterstitialID"), interstitialAdsCB);
+            _banner = new MaxSDKBanner(configJson.getString("BannerID"),  configJson.getString("Amazon_BannerID"), bannerCB);
+            _rewardAds = new MaxRewardAds(configJson.getString("RewardUnitID"), configJson.getString("Amazon_RewardUnitID"), rewardAdsCB);
+            _interstitialAds = new MaxInterstitial(configJson.getString("InterstitialID"), configJson.getString("Amazon_InterstitialID"), interstitialAdsCB);
 
             // Amazon is registered before AppLovin starts, so the bid requests made later by load
             // find it configured.
-            AdRegistration.getInstance(_config.getString("Amazon_AppID"), UnityPlayer.currentActivity);
+            AdRegistration.getInstance(configJson.getString("Amazon_AppID"), UnityPlayer.currentActivity);
             AdRegistration.setAdNetworkInfo(new DTBAdNetworkInfo(DTBAdNetwork.MAX));
             AdRegistration.setMRAIDSupportedVersions(new String[]{"1.0", "2.0", "3.0"});
             AdRegistration.setMRAIDPolicy(MRAIDPolicy.CUSTOM);
             // Only "EnableGM": true turns on Amazon testing and logging and the mediation debugger.
-            final boolean enableGM = _config.optBoolean("EnableGM");
+            final boolean enableGM = configJson.optBoolean("EnableGM");
             if (enableGM) {
                 AdRegistration.enableTesting(true);
                 AdRegistration.enableLogging(true);
             }
 
-            AppLovinSdkInitializationConfiguration initConfig = AppLovinSdkInitializationConfiguration.builder(_config.getString("SDK_ID"), UnityPlayer.currentActivity).setMediationProvider("max").build();
+            AppLovinSdkInitializationConfiguration initConfig = AppLovinSdkInitializationConfiguration.builder(configJson.getString("SDK_ID"), UnityPlayer.currentActivity).setMediationProvider("max").build();
             // The user identifier is set before initialize, so it is already present when the SDK
             // starts.
-            AppLovinSdk.getInstance(UnityPlayer.currentActivity).getSettings().setUserIdentifier(_config.getString("UserID"));
+            AppLovinSdk.getInstance(UnityPlayer.currentActivity).getSettings().setUserIdentifier(configJson.getString("UserID"));
             AppLovinSdk.getInstance(UnityPlayer.currentActivity).initialize(initConfig, sdkConfig ->
             {
                 // Start loading ads

@@ -147,16 +147,16 @@ public class MaxRewardAds implements MaxRewardedAdListener, MaxAdRevenueListener
      * the filling network. It then resets all three so a later show does not inherit them.
      */
     private void invokeShowCallback() {
-        Map<String, Object> _eventObject = new HashMap<>();
-        _eventObject.put("Placement", _placement);
-        _eventObject.put("Status", _isReward ? "succ" : "fail");
-        _eventObject.put("Mediation", _mediation);
+        Map<String, Object> eventObject = new HashMap<>();
+        eventObject.put("Placement", _placement);
+        eventObject.put("Status", _isReward ? "succ" : "fail");
+        eventObject.put("Mediation", _mediation);
 
         _isReward = false;
         _mediation = "reward-null";
         _placement = "";
 
-        _adsCallback.onAdClose(new JSONObject(_eventObject).toString());
+        _adsCallback.onAdClose(new JSONObject(eventObject).toString());
     }
 
     // MaxRewardedAdListener
